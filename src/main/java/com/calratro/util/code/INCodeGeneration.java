@@ -20,7 +20,7 @@ public class INCodeGeneration {
     /**
      * @return il codice successivo, oppure un codice casuale
      */
-    public synchronized String getNewCode() {
+    public String getNewCode() {
         if (random) {
             char[] rest = new char[code.length];
             for (int i = 0; i < rest.length; i++) {
