@@ -125,7 +125,9 @@ public class INSocketServer extends Thread {
   
     public void close() {
         try {
-            ss.close();
+            if (ss != null) {
+                ss.close();
+            }
         } catch (IOException ex) {
             Logger.getLogger(INSocketServer.class.getName()).log(Level.SEVERE, null, ex);
         }

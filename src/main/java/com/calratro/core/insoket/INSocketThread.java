@@ -104,31 +104,37 @@ public class INSocketThread extends Thread {
      * Invia al client la risposta del comando, cifrata
      *
      * @param command
+     * @return false se la risposta non è stata inviata
      */
-    public void executeCommand(INSocketCommand command) {
+    public boolean executeCommand(INSocketCommand command) {
         try {
             insoketUtility.writeINUTF(aes.encryptToHexString(command.getINSocketResponseToSend()), dout);
+            return true;
         } catch (IOException ex) {
             Logger.getLogger(INSocketThread.class.getName()).log(Level.SEVERE, null, ex);
         } catch (Exception ex) {
             Logger.getLogger(INSocketThread.class.getName()).log(Level.SEVERE, null, ex);
         }
+        return false;
     }
 
     /**
      * Invia al client il comando cifrato e azzera l'ultimo dato ricevuto
      *
      * @param command
+     * @return false se il comando non è stato inviato
      */
-    public void executeCommand(String command) {
+    public boolean executeCommand(String command) {
         lastRecivedData = "";
         try {
             insoketUtility.writeINUTF(aes.encryptToHexString(command), dout);
+            return true;
         } catch (IOException ex) {
             Logger.getLogger(INSocketThread.class.getName()).log(Level.SEVERE, null, ex);
         } catch (Exception ex) {
             Logger.getLogger(INSocketThread.class.getName()).log(Level.SEVERE, null, ex);
         }
+        return false;
 
     }
     
@@ -165,8 +171,8 @@ public class INSocketThread extends Thread {
             while (true) {
                 str = insoketUtility.readINUTF(din);
                 lastClientUpdate = System.currentTimeMillis();
-                // SET_IDENTIFIER arriva in chiaro, gli altri messaggi sono cifrati
-                if (aes != null && !str.startsWith("SET_IDENTIFIER:")) {
+                // tutti i messaggi del client, SET_IDENTIFIER compreso, sono cifrati
+                if (aes != null) {
                     str = aes.decryptFromHexString(str);
                 }
 
@@ -224,7 +230,12 @@ public class INSocketThread extends Thread {
         }
     }
 
-    public void reciveFile() {
+    /**
+     * Riceve un file dal client e lo scrive in tempFile
+     *
+     * @return false se il file non è stato ricevuto
+     */
+    public boolean reciveFile() {
         File tempFile;
         try {
             tempFile = new File("tempFile");
@@ -236,9 +247,11 @@ public class INSocketThread extends Thread {
                     BufferedOutputStream bos = new BufferedOutputStream(fos)) {
                 bos.write(IOUtils.toByteArray(dis)); //Writes data to the file.
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
 
     }
 

@@ -68,7 +68,7 @@ public class INSocketUtility {
         return rest;
 
     }
-    public void writeINUTF(String s, DataOutputStream out){
+    public void writeINUTF(String s, DataOutputStream out) throws IOException {
          lockout.lock();
         try{
                 byte[] b = s.getBytes("UTF-8");
@@ -79,6 +79,7 @@ public class INSocketUtility {
             Logger.getLogger(INSocketClient.class.getName()).log(Level.SEVERE, null, ex);
         } catch (IOException ex) {
             Logger.getLogger(INSocketClient.class.getName()).log(Level.SEVERE, null, ex);
+            throw ex;
         } finally {
             lockout.unlock();
         }

@@ -75,6 +75,7 @@ class INSocketServerTest {
     void clientSessionFromGreetingToClose() throws Exception {
         aes.setKeyPassword(cpString.setAndChangeToBitString("segreta", 32));
         try (Socket client = connect()) {
+            client.setSoTimeout(5000);
             DataInputStream in = new DataInputStream(client.getInputStream());
             DataOutputStream out = new DataOutputStream(client.getOutputStream());
             String greeting = utility.readINUTF(in);
@@ -83,6 +84,9 @@ class INSocketServerTest {
             assertNotNull(server.findInSoket(name.toLowerCase()));
 
             utility.writeINUTF("SET_IDENTIFIER:client-7", out);
+            assertEquals("COMMAND_ERROR", utility.readINUTF(in));
+            assertNull(server.findInSoketFromRemoteID("client-7"));
+            utility.writeINUTF(aes.encryptToHexString("SET_IDENTIFIER:client-7"), out);
             utility.writeINUTF(aes.encryptToHexString("stato è ok?"), out);
             assertEquals("answer stato è ok?", aes.decryptFromHexString(utility.readINUTF(in)));
             assertSame(server.findInSoket(name), server.findInSoketFromRemoteID("client-7"));
