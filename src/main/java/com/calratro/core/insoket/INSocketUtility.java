@@ -38,10 +38,8 @@ public class INSocketUtility {
         String rest = "";
         try {
             
-        byte[] buffer = new byte[1];
         int read=0;
         listIn.clear();
-            rest = "";
                 while ((read = input.read()) != -1)
                 {
                     if (read == 255) { 
