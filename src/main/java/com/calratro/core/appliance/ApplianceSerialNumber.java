@@ -23,7 +23,6 @@ public class ApplianceSerialNumber {
     {
             try {
                 String d = "";
-                System.getenv("COMPUTERNAME");
                 Enumeration<NetworkInterface> networks = NetworkInterface.getNetworkInterfaces();
                 while (networks.hasMoreElements()) {
                     NetworkInterface network = networks.nextElement();
