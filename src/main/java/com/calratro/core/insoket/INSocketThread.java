@@ -8,10 +8,8 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.Socket;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -236,14 +234,10 @@ public class INSocketThread extends Thread {
      * @return false se il file non è stato ricevuto
      */
     public boolean reciveFile() {
-        File tempFile;
         try {
-            tempFile = new File("tempFile");
-            InputStream is;
-            is = socket.getInputStream();
-            try (BufferedInputStream bis = new BufferedInputStream(is);
+            try (BufferedInputStream bis = new BufferedInputStream(socket.getInputStream());
                     DataInputStream dis = new DataInputStream(bis);
-                    FileOutputStream fos = new FileOutputStream(tempFile);
+                    FileOutputStream fos = new FileOutputStream("tempFile");
                     BufferedOutputStream bos = new BufferedOutputStream(fos)) {
                 bos.write(IOUtils.toByteArray(dis)); //Writes data to the file.
             }
